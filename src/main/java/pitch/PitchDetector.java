@@ -119,6 +119,8 @@ public class PitchDetector {
                     // Only unison or exactly one octave, relative to both the previous note and
                     // the fundamental, reaches here. Any other interval goes to the change branch.
                     Log.d("Pitch", "-進入同音or高度共鳴的連續區間-");
+                    // A held or octave note breaks a run of rises, so vibrato needs them in a row.
+                    vibratoCount = 0;
 
                     if (rangeLow == 0.0) {
                         // Zero marks the range as unset. Accepted notes are at least 25, so zero

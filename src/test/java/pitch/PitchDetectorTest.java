@@ -43,6 +43,9 @@ public class PitchDetectorTest {
         assertEquals("[0, 0, 2]", feed(60.0, 61.5, 62.0));
         assertEquals(60.0, PitchDetector.firstVibratoNote, 0.0);
         assertEquals(62.0, PitchDetector.enteredNote, 0.0);
+
+        // A return to the anchor between two rises breaks the run.
+        assertEquals("[0, 0, 0, 0, 0]", feed(0, 60.0, 61.0, 60.0, 61.0));
     }
 
     @Test

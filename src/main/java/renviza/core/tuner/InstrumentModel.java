@@ -209,7 +209,7 @@ public class InstrumentModel {
         this.tuneIndex = tuneIndex;
 
         tuneModel.modeIndex = tuneIndex;
-        tuneModel.instrument = 1;
+        tuneModel.instrument = instrumentIndex;
         tuneModel.instrumentName = instrumentNames[instrumentIndex][tuneIndex];
 
         double[][] table = midiTable[instrumentIndex][tuneIndex];
