@@ -170,10 +170,7 @@ public class PitchDetector {
                     // While no fundamental exists, this wraps to 0 every sameMidiThreshold notes.
                     sameMidiCount++;
                     if (fundamental == 0.0 && sameMidiCount == sameMidiThreshold) {
-                        if (fundamental == 0.0) {
-                            Log.d("Pitch", "剛進入穩定期, 每SAME_MIDI_COUNT, 還沒找到 fundamental = " + sameMidiThreshold);
-
-                        }
+                        Log.d("Pitch", "剛進入穩定期, 每SAME_MIDI_COUNT, 還沒找到 fundamental = " + sameMidiThreshold);
 
                         sameMidiCount = 0;
 
