@@ -219,12 +219,12 @@ public class InstrumentModel {
         tuneModel.midiNote = new double[table.length][stringCounts[instrumentIndex]];
 
         Log.d(TAG, "groupNames : " + instrumentNames[instrumentIndex][tuneIndex]);
-        for (int j = 0; j < midiTable[instrumentIndex][tuneIndex].length ; j++) {
+        for (int j = 0; j < table.length; j++) {
             tuneModel.noteNames[j] = tuneModeNames[instrumentIndex][tuneIndex][j];
 
-            for (int i = 0; i < stringCounts[instrumentIndex] ; i++) {
-              tuneModel.midiNote[j][i] = midiTable[instrumentIndex][tuneIndex][j][i];
-              Log.d(TAG, "midi : " + midiTable[instrumentIndex][tuneIndex][j][i]);
+            for (int i = 0; i < stringCounts[instrumentIndex]; i++) {
+                tuneModel.midiNote[j][i] = table[j][i];
+                Log.d(TAG, "midi : " + table[j][i]);
             }
         }
 
